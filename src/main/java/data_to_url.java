@@ -129,9 +129,9 @@ public class data_to_url extends Applet implements Runnable
          while (e.hasMoreElements()){
    	     p= (personne) e.nextElement();
    	     compt_local++;
-   	     // compteur is the page number, e.g. compteur=1 skips the first 9 matches and starts
-   	     // drawing at the 10th.
-   	     if (compt_local>=compteur*10){
+   	     // compteur is the page number, e.g. compteur=1 skips the first 10 matches and starts
+   	     // drawing at the 11th.
+   	     if (compt_local>compteur*10){
     	     ligne+=20;
     	     // Ten rows fit (ligne 15 to 195); a further match draws "..." and sets flag, which
     	     // enables Next.
@@ -153,7 +153,7 @@ public class data_to_url extends Applet implements Runnable
 	 while (e.hasMoreElements()){
 	    p= (personne) e.nextElement();
 	    compt_local++;
-	    if (compt_local>=compteur*10){
+	    if (compt_local>compteur*10){
 	       ligne+=20;
 	       if (ligne<=200) {
 		  g.drawString(p.nom,80,45+ligne);
