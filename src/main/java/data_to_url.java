@@ -200,7 +200,7 @@ public class data_to_url extends Applet implements Runnable
 	    		  //La ligne 30 doit porter l'en-tete attendu, sinon la lecture s'arrete
 	    		  if (++comp_local==30 && !s.startsWith("Sample Directory Listing,www.directory.example"))
 	    		     s="@FIN"; 	       
-	    		  if (!s.substring(0,4).equalsIgnoreCase("@FIN") )
+	    		  if (!s.regionMatches(true,0,"@FIN",0,4) )
 	    		  {
 	    		  	// comp_total also counts blank lines, so only the first 35 physical lines of
 	    		  	// the file can be loaded.
@@ -209,7 +209,7 @@ public class data_to_url extends Applet implements Runnable
 	    	 		   // The text before the last comma becomes the name; the text after it
 	    	 		   // becomes the second field used by HTML.
 	    	 		   nom=getNom(s);// <--- UTILITY
-  			      	   T.ajout(new personne(nom[0],nom[1]));
+  			      	   if (nom[0]!=null) T.ajout(new personne(nom[0],nom[1]));
 	    		    } 
 	    		  else break;
 	    		  }

@@ -95,8 +95,9 @@ public class data_to_urlTest
    }
 
    @Test public void lecture_lignes_vides_fin_et_limites() throws IOException {
-      lance("","Anne,anne.example","","@FIN","Alain,alain.example");
-      assertEquals(1,table.agenda.size());
+      // a line with no comma, or with it first or last, is skipped; a short one is read
+      lance("","Anne,anne.example","Bob",",x","x,","A,b","","@FIN","Alain,alain.example");
+      assertEquals(new HashSet<>(Arrays.asList("Anne","A")),table.agenda.keySet());
       // 35 lines of the file at most, blank ones counted, once the 30th non-blank one is the header
       List<String> l=new ArrayList<>(Arrays.asList("",""));
       l.addAll(noms("A",29));
