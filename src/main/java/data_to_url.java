@@ -283,11 +283,11 @@ public class data_to_url extends Applet implements Runnable
              URL url=null;
              Vector nom = new Vector(); 
 	     nom=T.Noms(lettres.toUpperCase());
-             try {url = new URL("http://"+((personne)nom.elementAt(0)).prenom);
-                  texte.setText(((personne)nom.elementAt(0)).nom);
-			      T.resultat.removeAllElements();
+             try {url = new URL("http://"+((personne)nom.elementAt(compteur*10)).prenom);
+                  texte.setText(((personne)nom.elementAt(compteur*10)).nom);
+                  getAppletContext().showDocument(url,frame); 
                  }
              catch (MalformedURLException e) {System.out.println("BAD URL");}
-             getAppletContext().showDocument(url,frame); 
+			      T.resultat.removeAllElements();
    }
 }

@@ -160,7 +160,7 @@ public class data_to_urlTest
    }
 
    @Test public void pas_de_page_avant_la_premiere_ni_apres_la_derniere() throws IOException {
-      lance(noms("A",12).toArray(new String[0]));
+      lance(noms("A",11).toArray(new String[0]));
       List<String> page1=peindre();
       a.mouseDown(null,300,230);
       assertEquals(page1,peindre());
@@ -168,6 +168,9 @@ public class data_to_urlTest
       List<String> page2=peindre();
       a.mouseDown(null,300,250);
       assertEquals(page2,peindre());
+      // Reach on a page of one row opens that row
+      a.mouseDown(null,300,15);
+      assertEquals(Arrays.asList("http://"+page2.get(0)+".example _parent"),montres);
    }
 
    @Test public void reach_montre_l_adresse_du_seul_nom() throws Exception {
