@@ -218,6 +218,7 @@ public class data_to_url extends Applet implements Runnable
 	    }
          }
          catch (IOException e){} 
+         finally {try {if (in!=null) in.close();} catch (IOException e){}}
     }
 
 
