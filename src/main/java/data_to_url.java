@@ -284,7 +284,7 @@ public class data_to_url extends Applet implements Runnable
              URL url=null;
              Vector nom = new Vector(); 
 	     nom=T.Noms(lettres.toUpperCase());
-             try {url = new URL("http://"+((personne)nom.elementAt(compteur*10)).prenom);
+             try {url = new URL("http://"+((personne)nom.elementAt(compteur*10)).adresse);
                   texte.setText(((personne)nom.elementAt(compteur*10)).nom);
                   getAppletContext().showDocument(url,frame); 
                  }

@@ -1,12 +1,12 @@
 import java.util.Date;
 
 class personne  
-{  String nom,prenom;
+{  String nom,adresse;
    Date datenais;
    String champ,ville,codepostal,tel;
 
    personne(String n, String p){
       nom=n;
-      prenom=p;
+      adresse=p;
    } 
 }

@@ -90,8 +90,8 @@ public class data_to_urlTest
    @Test public void charge_chaque_ligne_coupee_a_la_derniere_virgule() throws IOException {
       lance("Martin, Anne,anne.example/page","Martin, Anne,autre.example","Alain,alain.example");
       assertEquals(new HashSet<>(Arrays.asList("Martin, Anne","Martin, Anne1","Alain")),table.agenda.keySet());
-      assertEquals("anne.example/page",((personne)table.agenda.get("Martin, Anne")).prenom);
-      assertEquals("autre.example",((personne)table.agenda.get("Martin, Anne1")).prenom);
+      assertEquals("anne.example/page",((personne)table.agenda.get("Martin, Anne")).adresse);
+      assertEquals("autre.example",((personne)table.agenda.get("Martin, Anne1")).adresse);
    }
 
    @Test public void lecture_lignes_vides_fin_et_limites() throws IOException {
