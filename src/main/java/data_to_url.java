@@ -176,7 +176,7 @@ public class data_to_url extends Applet implements Runnable
     	 InputStream instr = null;
     	 URL url = null;
          String s;
-         String[] nom = new String[2];
+         String[] nom;
       	 int comp_total=0,comp_local=0;
     	 
     	 if (nom_fichier==null)
@@ -271,8 +271,7 @@ public class data_to_url extends Applet implements Runnable
    {   
 
     if ( evt.target instanceof Button ) 
-        { Vector nom = new Vector(); 
-	      nom=T.Noms(lettres.toUpperCase());
+        { Vector nom=T.Noms(lettres.toUpperCase());
           if (ligne==15) HTML();          
 	  }
         return true;
@@ -282,8 +281,7 @@ public class data_to_url extends Applet implements Runnable
    public void HTML()
    {
              URL url=null;
-             Vector nom = new Vector(); 
-	     nom=T.Noms(lettres.toUpperCase());
+             Vector nom=T.Noms(lettres.toUpperCase());
              try {url = new URL("http://"+((personne)nom.elementAt(compteur*10)).adresse);
                   texte.setText(((personne)nom.elementAt(compteur*10)).nom);
                   getAppletContext().showDocument(url,frame); 
